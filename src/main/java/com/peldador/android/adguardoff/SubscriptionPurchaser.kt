@@ -67,7 +67,7 @@ class SubscriptionPurchaser(val context: Activity,
     override fun onPurchasesUpdated(responseCode: Int, purchases: MutableList<Purchase>?) {
         if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
             if (purchases.size > 0) {
-                App.Preferences.getPrefs().isVipTicket = true
+                App.preferences.isVipTicket = true
                 Toast.makeText(context, "이용권 구매완료 !\n앱을 재시작합니다", 1).show()
                 //자동 앱 재시작
                 Intent(context, Activity_Main::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).run {
@@ -79,7 +79,7 @@ class SubscriptionPurchaser(val context: Activity,
             }
         } else if (responseCode == BillingClient.BillingResponse.USER_CANCELED) {//구매가 취소되었다면 현재 구독 여부 재확인
             val purchaseHistory = billingClient.queryPurchases(BillingClient.SkuType.SUBS)
-            App.Preferences.getPrefs().isVipTicket = purchaseHistory != null and (purchaseHistory!!.purchasesList.size > 0)//구독 이력이 있는가 ? 즉 현재 구독중인가 ?
+            App.preferences.isVipTicket = (purchaseHistory != null) and (purchaseHistory!!.purchasesList.size > 0)//구독 이력이 있는가 ? 즉 현재 구독중인가 ?
             if (reauth) {
                 Toast.makeText(context, "재인증 완료 !\n앱을 재시작 합니다", 0).show()
                 //자동 앱 재시작

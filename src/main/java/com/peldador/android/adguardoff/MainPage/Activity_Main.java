@@ -77,7 +77,7 @@ public final class Activity_Main extends AppCompatActivity {
         // unchanged.
         try {
             PackageInfo pkgInfo = getPackageManager().getPackageInfo("com.adguard.android", 0);
-            App.Preferences.getVipPrefs().setAdguardVersion(pkgInfo.versionName);
+            App.preferences.setAdguardVersion(pkgInfo.versionName);
         }
         catch(Exception e){
 
@@ -119,7 +119,7 @@ public final class Activity_Main extends AppCompatActivity {
         else {
             // Non-VIP users get an interstitial on each fresh creation. VIP users get neither the
             // interstitial nor the banner.
-            if (App.Preferences.getVipPrefs().isVipTicket() == false) {
+            if (App.preferences.isVipTicket() == false) {
                 showInterstitialAd();
             }
             else{ //Vip -> no banner
@@ -237,16 +237,16 @@ public final class Activity_Main extends AppCompatActivity {
      */
     @SuppressLint("CommitTransaction")
     public final void loadFragment(String botMenuIndex) {
-        FragmentTransaction transaction = this.f().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
         if(TextUtils.equals(botMenuIndex, this.getString(R.string.BOT_NAVI_HOME))) {
-            transaction.a(R.id.fragment, (Fragment)(new AppInfoFragment())).b();
+            transaction.replace(R.id.fragment, (Fragment)(new AppInfoFragment())).commit();
         }
         else if(TextUtils.equals(botMenuIndex, this.getString(R.string.BOT_NAVI_SETTINGS))) {
-            transaction.a(R.id.fragment, (Fragment)(new SettingsFragment())).b();
+            transaction.replace(R.id.fragment, (Fragment)(new SettingsFragment())).commit();
         }
         else if(TextUtils.equals(botMenuIndex, this.getString(R.string.BOT_NAVI_TICKET))){
-            transaction.a(R.id.fragment, (Fragment)(new TicketFragment())).b();
+            transaction.replace(R.id.fragment, (Fragment)(new TicketFragment())).commit();
         }
     }
 
@@ -258,7 +258,7 @@ public final class Activity_Main extends AppCompatActivity {
      */
     public final void showInterstitialAd() {
         Context context = (Context)this;
-        AlertDialog dialog = (new AlertDialog.Builder(context)).b((CharSequence)"로딩중").a(false).c();
+        AlertDialog dialog = (new AlertDialog.Builder(context)).setMessage((CharSequence)"로딩중").setCancelable(false).show();
         this.loadingDialog = dialog;
         this.interstitialAd = new InterstitialAd(context);
         InterstitialAd ad = this.interstitialAd;
@@ -280,9 +280,9 @@ public final class Activity_Main extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
-                super.a();
-                interstitialAd.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                interstitialAd.show();
 
                 loadingDialog.dismiss();
             }
@@ -319,10 +319,10 @@ public final class Activity_Main extends AppCompatActivity {
         final Context context = (Context)this;
 
         AlertDialog dialog = (new AlertDialog.Builder(context))
-                .a((CharSequence)"재인증 하시겠습니까?")
-                .b((CharSequence)"재인증 버튼을 누르시면 임의의 제품 구매 화면이 뜹니다. 이때 구매는 하지 마시고 뒤로가기를 눌러주세요 : )")
-                .a(false)
-                .a((CharSequence)"확인", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                .setTitle((CharSequence)"재인증 하시겠습니까?")
+                .setMessage((CharSequence)"재인증 버튼을 누르시면 임의의 제품 구매 화면이 뜹니다. 이때 구매는 하지 마시고 뒤로가기를 눌러주세요 : )")
+                .setCancelable(false)
+                .setPositiveButton((CharSequence)"확인", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int id) {
                         Activity $receiver = (Activity)context;
@@ -332,8 +332,8 @@ public final class Activity_Main extends AppCompatActivity {
 
                     }
                 }))
-                .b((CharSequence)"취소", (DialogInterface.OnClickListener)null)
-                .c();
+                .setNegativeButton((CharSequence)"취소", (DialogInterface.OnClickListener)null)
+                .show();
 
         // The dialog is kept so onDestroy can dismiss it together with the loading dialog.
         this.verifyTicketDialog = dialog;
@@ -388,7 +388,7 @@ public final class Activity_Main extends AppCompatActivity {
 
         // Re-checked on every resume so that a ticket bought while the app is in the background
         // hides the banner on return. The catch covers the case where the banner is not set.
-        if(App.Preferences.getVipPrefs().isVipTicket() == true) {
+        if(App.preferences.isVipTicket() == true) {
             try {
                 bannerAdView.setVisibility(View.GONE);
             }

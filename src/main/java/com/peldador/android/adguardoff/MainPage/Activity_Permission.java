@@ -109,9 +109,9 @@ public final class Activity_Permission extends AppCompatActivity {
                         intent.setFlags(0);
 
                         AlertDialog dialog = (new AlertDialog.Builder((Context)Activity_Permission.this))
-                                .a((CharSequence)"문의하기")
-                                .b((CharSequence)"오픈 카카오톡으로 문의하시겠습니까?")
-                                .a((CharSequence)"확인", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                                .setTitle((CharSequence)"문의하기")
+                                .setMessage((CharSequence)"오픈 카카오톡으로 문의하시겠습니까?")
+                                .setPositiveButton((CharSequence)"확인", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int id) {
                                         try{
@@ -125,8 +125,8 @@ public final class Activity_Permission extends AppCompatActivity {
 
                                     }
                                 }))
-                                .b((CharSequence)"취소", (DialogInterface.OnClickListener)null)
-                                .c();
+                                .setNegativeButton((CharSequence)"취소", (DialogInterface.OnClickListener)null)
+                                .show();
 
                         // The dialog is kept only so onDestroy can dismiss it. Each tap replaces
                         // the stored reference with the newest dialog.

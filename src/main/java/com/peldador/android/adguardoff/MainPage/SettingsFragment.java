@@ -1,12 +1,14 @@
 package com.peldador.android.adguardoff.MainPage;
 
-import a.c.a.e;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,48 +26,48 @@ import com.peldador.android.adguardoff.model.FlaggedItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class SettingsFragment extends g {
+public final class SettingsFragment extends Fragment {
     private HashMap cache;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e.b (inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull (inflater, "inflater");
         View view = inflater.inflate (R.layout.fragment__basic, container, false);
 
-        final ArrayList<Object> itemList = a.a.g.a(
+        final ArrayList<Object> itemList = CollectionsKt.arrayListOf(
                 new CodedItem (R.drawable.spay_512px, R.drawable.payco_256px, "위 앱이 실행/종료될 때마다\n애드가드가 꺼지고/켜진답니다 : )","null", false),
-                new FlaggedItem("잠금화면 결제에서도 애드가드 자동해제하기",App.Companion.getInstance ().isLockscreenOffEnabled(), a(R.string.off_adguard_in_lockscreen), true),
-                new DescribedItem ("애드가드 설정 변경하기 (필수!)", a(R.string.set_adguard_new), false),
-                new DescribedItem ("업데이트 확인 및 리뷰", a(R.string.check_update), false),
-                new DescribedItem ("접근성 설정 바로가기", a(R.string.set_accessibility), false)
+                new FlaggedItem("잠금화면 결제에서도 애드가드 자동해제하기",App.preferences.isAdguardOffInLockScreen(), getString(R.string.off_adguard_in_lockscreen), true),
+                new DescribedItem ("애드가드 설정 변경하기 (필수!)", getString(R.string.set_adguard_new), false),
+                new DescribedItem ("업데이트 확인 및 리뷰", getString(R.string.check_update), false),
+                new DescribedItem ("접근성 설정 바로가기", getString(R.string.set_accessibility), false)
         );
 
         // Whether the installed AdGuard version is one of 2.5.x to 2.11.x
-        boolean v11 = false | a.e.d.a((CharSequence) App.Companion.getInstance ().getAdguardVersion (), (CharSequence) "2.11." , false, 2, null);
-        boolean v10 = v11 | a.e.d.a((CharSequence) App.Companion.getInstance ().getAdguardVersion (), (CharSequence) "2.10." , false, 2, null);
-        boolean v9 = v10 | a.e.d.a((CharSequence) App.Companion.getInstance ().getAdguardVersion (), (CharSequence) "2.9." , false, 2, null);
-        boolean v8 = v9 | a.e.d.a((CharSequence) App.Companion.getInstance ().getAdguardVersion (), (CharSequence) "2.8." , false, 2, null);
-        boolean v7 = v8 | a.e.d.a((CharSequence) App.Companion.getInstance ().getAdguardVersion (), (CharSequence) "2.7." , false, 2, null);
-        boolean v6 = v7 | a.e.d.a((CharSequence) App.Companion.getInstance ().getAdguardVersion (), (CharSequence) "2.6." , false, 2, null);
-        boolean v5 = v6 | a.e.d.a((CharSequence) App.Companion.getInstance ().getAdguardVersion (), (CharSequence) "2.5." , false, 2, null);
+        boolean v11 = false | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.11." , false);
+        boolean v10 = v11 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.10." , false);
+        boolean v9 = v10 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.9." , false);
+        boolean v8 = v9 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.8." , false);
+        boolean v7 = v8 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.7." , false);
+        boolean v6 = v7 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.6." , false);
+        boolean v5 = v6 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.5." , false);
 
         if (v5) {
-            itemList.set(2, new DescribedItem ("애드가드 설정 변경하기", a(R.string.set_adguard_old), false));
+            itemList.set(2, new DescribedItem ("애드가드 설정 변경하기", getString(R.string.set_adguard_old), false));
         }
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.BasicViewIds.basicFragmentRecyclerView);
-        e.a (recyclerView, "view.basicFragmentRecyclerView");
-        h fragmentActivity = l();
+        Intrinsics.checkExpressionValueIsNotNull (recyclerView, "view.basicFragmentRecyclerView");
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
         Activity activity = (Activity) fragmentActivity;
         SettingsAdapter settingsAdapter = new SettingsAdapter(activity, itemList);
         recyclerView.setAdapter(settingsAdapter);
 
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(ViewIds.BasicViewIds.basicFragmentRecyclerView);
-        e.a (recyclerView2, "view.basicFragmentRecyclerView");
-        Context context = j();
+        Intrinsics.checkExpressionValueIsNotNull (recyclerView2, "view.basicFragmentRecyclerView");
+        Context context = getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager (context);
         recyclerView2.setLayoutManager(linearLayoutManager);
 
@@ -77,8 +79,8 @@ public final class SettingsFragment extends g {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 }

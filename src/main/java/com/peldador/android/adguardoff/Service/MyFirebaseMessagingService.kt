@@ -23,7 +23,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage?.notification != null) {
             showNotification(this, getString(R.string.CHANNEL_ID_FOR_CLOUD_MSG),
                     getString(R.string.CHANNEL_NAME_FOR_CLOUD_MSG),getString(R.string.CHANNEL_DESCRIPTION_FOR_CLOUD_MSG),
-                    getString(R.string.NOTI_ID_FOR_CLOUD_MSG),remoteMessage.notification?.a()!!,remoteMessage.notification?.b()!!)//a()는 제목, b()는 텍스트
+                    getString(R.string.NOTI_ID_FOR_CLOUD_MSG),remoteMessage.notification?.title!!,remoteMessage.notification?.body!!)
         }
     }
 
@@ -38,26 +38,26 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val mBuilder = NotificationCompat.Builder(this, channelId)
-                .a(notiTitle)
-                .b(notiText)
-                .a(R.drawable.unlock_32px_smashicons)
-                .a(channelId)
-                .setStyle(NotificationCompat.b().a(notiText))
-                .b(Notification.PRIORITY_HIGH)
-                .c(2)
+                .setContentTitle(notiTitle)
+                .setContentText(notiText)
+                .setSmallIcon(R.drawable.unlock_32px_smashicons)
+                .setChannelId(channelId)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(notiText))
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setDefaults(2)
                 .setLargeIcon(iconSrc)
-                .a(mPendingIntent)
-                .a(false)
+                .setContentIntent(mPendingIntent)
+                .setAutoCancel(false)
 
         if (notiId == getString(R.string.NOTI_ID_FOR_CLOUD_MSG)) {
-            mBuilder.a(true)
+            mBuilder.setAutoCancel(true)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(createChannel(channelId, channelTitle, channelText))
         }
 
-        mNotificationManager.notify(notiId.toInt(), mBuilder.b())
+        mNotificationManager.notify(notiId.toInt(), mBuilder.build())
     }
 
     private fun createChannel(id: String, name: String, description: String): NotificationChannel {

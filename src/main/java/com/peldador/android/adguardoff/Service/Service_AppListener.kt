@@ -14,7 +14,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.support.annotation.RequiresApi
-import android.support.v4.app.x
+import android.support.v4.app.NotificationCompat
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Toast
@@ -70,14 +70,14 @@ class Service_AppListener : AccessibilityService() {
         // The ticket flags are refreshed before the gate below, so a ticket cleared here already
         // blocks this same event.
         checkTicketStatus()
-        val allowed = (App.Preferences.isPremium() or App.Preferences.isFreeTicket())
+        val allowed = (App.preferences.isVipTicket() or App.preferences.isFreeTicket())
         if (!allowed){
             return
         }
 
         // A premium user with blocking enabled on a locked screen gets a silent stop. That sets
         // the state to -1, so the next start shows no toast.
-        if(App.Preferences.isPremium() and App.Preferences.isBlockingEnabled() and isKeyguardLocked2()) {
+        if(App.preferences.isVipTicket() and App.preferences.isAdguardOffInLockScreen() and isKeyguardLocked2()) {
             stopAutomation(true)
 
         } else {
@@ -124,13 +124,13 @@ class Service_AppListener : AccessibilityService() {
         // Versions whose string contains one of these series get the service intent, and all
         // others get the broadcast. It is a substring test, so "2.10.4" matches "2.10.".
         if(
-        App.Preferences.getAdguardVersion().contains("2.11.") or
-        App.Preferences.getAdguardVersion().contains("2.10.") or
-        App.Preferences.getAdguardVersion().contains("2.9.") or
-        App.Preferences.getAdguardVersion().contains("2.8.") or
-        App.Preferences.getAdguardVersion().contains("2.7.") or
-        App.Preferences.getAdguardVersion().contains("2.6.") or
-        App.Preferences.getAdguardVersion().contains("2.5.")
+        App.preferences.getAdguardVersion().contains("2.11.") or
+        App.preferences.getAdguardVersion().contains("2.10.") or
+        App.preferences.getAdguardVersion().contains("2.9.") or
+        App.preferences.getAdguardVersion().contains("2.8.") or
+        App.preferences.getAdguardVersion().contains("2.7.") or
+        App.preferences.getAdguardVersion().contains("2.6.") or
+        App.preferences.getAdguardVersion().contains("2.5.")
         ){
             startAutomationService()
         } else {
@@ -142,13 +142,13 @@ class Service_AppListener : AccessibilityService() {
         // The routing here must match startAutomation, so that start and stop reach the same
         // target for a given version.
         if(
-        App.Preferences.getAdguardVersion().contains("2.11.") or
-        App.Preferences.getAdguardVersion().contains("2.10.") or
-        App.Preferences.getAdguardVersion().contains("2.9.") or
-        App.Preferences.getAdguardVersion().contains("2.8.") or
-        App.Preferences.getAdguardVersion().contains("2.7.") or
-        App.Preferences.getAdguardVersion().contains("2.6.") or
-        App.Preferences.getAdguardVersion().contains("2.5.")
+        App.preferences.getAdguardVersion().contains("2.11.") or
+        App.preferences.getAdguardVersion().contains("2.10.") or
+        App.preferences.getAdguardVersion().contains("2.9.") or
+        App.preferences.getAdguardVersion().contains("2.8.") or
+        App.preferences.getAdguardVersion().contains("2.7.") or
+        App.preferences.getAdguardVersion().contains("2.6.") or
+        App.preferences.getAdguardVersion().contains("2.5.")
         ){
             stopAutomationService(silently)
         } else {
@@ -308,13 +308,13 @@ class Service_AppListener : AccessibilityService() {
     @SuppressLint("SimpleDateFormat")
     fun checkTicketStatus(){
         var dateFormat : SimpleDateFormat = SimpleDateFormat("dd")
-        if(App.Preferences.isPremium()){ // 매달 1일마다 유료 이용권 갱신여부 검증
+        if(App.preferences.isVipTicket()){ // 매달 1일마다 유료 이용권 갱신여부 검증
             // "dd" formats the day of the month with two digits, so this branch runs only on the
             // 1st.
             if(dateFormat.format(Date()) == "01"){
-                if(!App.Preferences.isVipVerified()) {
-                    App.Preferences.setVipVerified(false)
-                    App.Preferences.setFreeExpiredNotified(false)
+                if(!App.preferences.isVerifiedVipTicketNow()) {
+                    App.preferences.setVerifiedVipTicketNow(false)
+                    App.preferences.setVerifiedFreeTicketNow(false)
                     showNotification(this,
                         getString(R.string.CHANNEL_ID_FOR_VERIFY_TICKET),
                         getString(R.string.CHANNEL_NAME_FOR_VERIFY_TICKET),
@@ -324,17 +324,17 @@ class Service_AppListener : AccessibilityService() {
                         "[" + getString(R.string.app_name) + "]" + "는 정기적으로 유료 이용권을 검사합니다. 이 알림을 눌러 이용권을 검증해주세요 : )" + "\n" + "(이 알림은 클릭해도 사라지지 않습니다. 옆으로 밀어 제거해주세요)")
                 }
             } else {
-                App.Preferences.setFreeTicket(false)
+                App.preferences.setFreeTicket(false)
             }
-        } else if (App.Preferences.isFreeTicket()){ // 2일마다 무료 이용권이면
+        } else if (App.preferences.isFreeTicket()){ // 2일마다 무료 이용권이면
             // The two-digit day is parsed as a number, for example "07" becomes 7 and "14" becomes
             // 14.
             var henCheck : Int = Integer.parseInt(dateFormat.format(Date()))
 
             // Even days (2, 4, … 30) show the expiry notice, and odd days turn blocking off.
             if(henCheck % 2 == 0){
-                if(!App.Preferences.isFreeExpiredNotified()){
-                    App.Preferences.setFreeExpiredNotified(false)
+                if(!App.preferences.isVerifiedFreeTicketNow()){
+                    App.preferences.setVerifiedFreeTicketNow(false)
                     showNotification(this,
                         getString(R.string.CHANNEL_ID_FOR_VERIFY_TICKET),
                         getString(R.string.CHANNEL_NAME_FOR_VERIFY_TICKET),
@@ -344,7 +344,7 @@ class Service_AppListener : AccessibilityService() {
                         "[" + getString(R.string.app_name) + "]의 무료 이용권이 만료됐습니다. 앱 내에서 다시 받으실 수 있습니다 : )" + "\n" + "(이 알림은 클릭해도 사라지지 않습니다. 옆으로 밀어 제거해주세요)")
                 }
             }else {
-                App.Preferences.setBlockingEnabled(false)
+                App.preferences.setAdguardOffInLockScreen(false)
             }
         }
     }
@@ -377,22 +377,22 @@ class Service_AppListener : AccessibilityService() {
             mPendingIntent = PendingIntent.getActivity(context, getString(R.string.PENDING_INTENT_ID_FOR_LAUNCH_APP).toInt(), mIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
-        val notificationBuilder = x.c(this, channelId)
-            .a(notiTitle)
-            .b(notiText)
-            .a(R.drawable.unlock_32px_smashicons)
-            .a(channelId)
-            .a(x.b()
-                .a(notiText))
-            .b(1)
-            .c(2)
-            .a(mLargeIcon)
-            .a(mPendingIntent)
-            .a(false)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+            .setContentTitle(notiTitle)
+            .setContentText(notiText)
+            .setSmallIcon(R.drawable.unlock_32px_smashicons)
+            .setChannelId(channelId)
+            .setStyle(NotificationCompat.BigTextStyle()
+                .bigText(notiText))
+            .setPriority(1)
+            .setDefaults(2)
+            .setLargeIcon(mLargeIcon)
+            .setContentIntent(mPendingIntent)
+            .setAutoCancel(false)
 
         // Only the expiry notice gets the extra true flag. The verify notice keeps false.
         if(notiId == getString(R.string.NOTI_ID_FOR_EXPIRED_FREE_TICKET)){
-            notificationBuilder.a(true)
+            notificationBuilder.setAutoCancel(true)
         }
 
         // Channels exist only from API 26 onward. Creating an existing id again does not reset the
@@ -402,7 +402,7 @@ class Service_AppListener : AccessibilityService() {
         }
         // The notification id is parsed from the string, so it must be numeric. Posting again with
         // the same id replaces the earlier notification.
-        mNotificationManager.notify(notiId.toInt(), notificationBuilder.b())
+        mNotificationManager.notify(notiId.toInt(), notificationBuilder.build())
     }
 
     @RequiresApi(Build.VERSION_CODES.O)

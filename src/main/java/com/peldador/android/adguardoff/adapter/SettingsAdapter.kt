@@ -115,7 +115,7 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
             // at that position again when the row is clicked.
             holder.descriptionText.setOnClickListener {
                 when {
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.get_developer_page) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.get_developer_page) -> {
                         myDialog = AlertDialog.Builder(context)
                             .setMessage("개발자의 다른 앱들도 보시겠습니까?")
                             .setPositiveButton("확인"){ _, _ ->
@@ -129,7 +129,7 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                             .show()
                     }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.get_thanks_to_list) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.get_thanks_to_list) -> {
                         val thanks = "Icons made by Freepik from www.flaticon.com is licensed by CC 3.0 BY. (www.freepik.com)\n\n" +
                                 "Icons made by Smashicons from www.flaticon.com is licensed by CC 3.0 BY. (www.flaticon.com/authors/smashicons)\n\n" +
                                 "Icons made by roundicons from www.flaticon.com is licensed by CC 3.0 BY. (www.flaticon.com/authors/roundicons)"
@@ -139,11 +139,11 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                             .setMessage(thanks)
                             .show() }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.get_working_video) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.get_working_video) -> {
                         context.startActivity(Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("https://video.example/working-demo")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.set_adguard_new) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.set_adguard_new) -> {
 
                         val message = "현재 애드가드 2.12 이상의 버전을 사용하고 계십니다." +
                                 " 앱의 정상작동을 위해 아래 설명대로 애드가드의 설정을 변경해주세요\n\n" +
@@ -163,7 +163,7 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                             .show()
                     }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.set_adguard_old) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.set_adguard_old) -> {
                         myDialog = AlertDialog.Builder(context)
                             .setMessage("애드가드 설정으로 이동하시겠습니까?")
                             .setPositiveButton("확인") { _, _ ->
@@ -176,12 +176,12 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                             .show()
                     }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.set_accessibility) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.set_accessibility) -> {
                         // addFlags(0) adds no flags. It only keeps the builder-style call shape
                         // used elsewhere.
                         context.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(0), null) }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.check_update) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.check_update) -> {
                         myDialog = AlertDialog.Builder(context)
                             .setTitle("업데이트 확인 및 리뷰")
                             .setMessage("플레이 스토어로 이동하시겠습니까?")
@@ -196,7 +196,7 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                             .setNegativeButton("취소", null)
                             .show() }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.get_free_ticket) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.get_free_ticket) -> {
                         myDialog = AlertDialog.Builder(context)
                             .setTitle("무료 이용권 받기")
                             .setMessage("광고가 끝난 후 무료 이용권이 지급됩니다 : )")
@@ -224,7 +224,7 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                             .show()
                             }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.get_vip_ticket) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.get_vip_ticket) -> {
                         val skuListDialog = SkuDialog(context)
                         skuListDialog.show()
                         // The window is resized after show(). Passing -1 for both dimensions
@@ -237,11 +237,11 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
 
                     }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.verify_ticket) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.verify_ticket) -> {
                         showReverifyDialog()
                     }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.get_my_ticket_info) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.get_my_ticket_info) -> {
                         // addFlags(0) leaves the intent unchanged.
                         val intent = Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("https://play.google.com/store/account/subscriptions"))
@@ -254,7 +254,7 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                             .show()
                     }
 
-                    (itemList[position] as DescribedItem).code == context.getString(R.string.inquire) -> {
+                    (itemList[position] as DescribedItem).hint == context.getString(R.string.inquire) -> {
                         // The target URI comes from a string resource. Any failure to start the
                         // activity is reported as the messenger not being installed.
                         val intent = Intent(Intent.ACTION_VIEW)
@@ -284,12 +284,12 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
             // By the time the click listener runs, the switch has already toggled. isChecked
             // therefore holds the state the user just chose.
             holder.mySwitch.setOnClickListener{
-                if ((itemList[position] as FlaggedItem).code == context.getString(R.string.off_adguard_in_lockscreen))
+                if ((itemList[position] as FlaggedItem).hint == context.getString(R.string.off_adguard_in_lockscreen))
                 {
                     // Only VIP users have the new state saved. Everyone else has the switch forced
                     // back off, and the stored preference is left untouched.
                     if(App.preferences.isVipTicket)
-                        App.preferences.adguardOffInLockScreen = holder.mySwitch.isChecked
+                        App.preferences.isAdguardOffInLockScreen = holder.mySwitch.isChecked
 
                     else{
                         holder.mySwitch.isChecked = false

@@ -1,6 +1,6 @@
 package com.peldador.android.adguardoff.dialog;
 
-import a.a.g;
+import kotlin.collections.CollectionsKt;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,7 +49,7 @@ public final class SkuDialog extends Dialog {
         setContentView(R.layout.dialog_skulist);
         // These label strings double as keys: the click handler matches a row's text against the
         // exact same literals, so any edit here must be repeated there.
-        ArrayList skuList = g.a(new String[]{"￦가격확인 / 1개월", "￦가격확인 / 3개월", "￦가격확인 / 6개월", "￦가격확인 / 12개월"});
+        ArrayList skuList = CollectionsKt.arrayListOf(new String[]{"￦가격확인 / 1개월", "￦가격확인 / 3개월", "￦가격확인 / 6개월", "￦가격확인 / 12개월"});
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.BasicViewIds.skuListRecyclerView);
         recyclerView.setAdapter(new SkuDialog.SkuAdapter(activity, skuList));
         RecyclerView listView = (RecyclerView) findViewById(ViewIds.BasicViewIds.skuListRecyclerView);

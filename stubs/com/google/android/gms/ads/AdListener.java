@@ -1,0 +1,11 @@
+// Stand-in for Google's mobile ads SDK: no network, no real ad; see README.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
