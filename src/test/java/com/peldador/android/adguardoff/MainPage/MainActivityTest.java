@@ -57,6 +57,15 @@ public class MainActivityTest {
         assertEquals("로딩중", shadowOf(dialog()).getMessage().toString());
         assertFalse("the interstitial loaded and closed the loading dialog", dialog().isShowing());
         assertNotNull(find(activity.findViewById(R.id.fragment), "앱 이름 : AdGuard Off"));
+
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        assertTrue(activity.findViewById(R.id.fragment).getHeight() > 0);
+        int[] menu = new int[2];
+        activity.findViewById(R.id.botNavMenu1).getLocationInWindow(menu);
+        assertTrue(menu[1] + activity.findViewById(R.id.botNavMenu1).getHeight() <= 1920);
     }
 
     @Test
