@@ -48,7 +48,7 @@ public class TabsTest {
         Activity_Main activity = startMain(null);
         View home = activity.findViewById(R.id.fragment);
         assertNotNull(find(home, "이용해주셔서 감사합니다 : )"));
-        assertNotNull(find(home, "앱 버전 : null"));
+        assertNotNull(find(home, "앱 버전 : 1.0"));
 
         tap(home, "개발자 : Jordan Rivers (클릭하여 출시 앱 더보기)");
         confirm();
@@ -62,7 +62,7 @@ public class TabsTest {
     public void homeTabOffersAdguardSettingsToAdguard2Point5To2Point11() {
         adguard("2.10.3");
         View home = startMain(null).findViewById(R.id.fragment);
-        assertNull(find(home, "앱 버전 : null"));
+        assertNull(find(home, "앱 버전 : 1.0"));
         tap(home, "애드가드 설정 변경하기");
         assertEquals("설정 변경이 필요합니다", shadowOf(dialog()).getTitle().toString());
     }
