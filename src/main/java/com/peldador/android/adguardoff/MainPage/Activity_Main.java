@@ -293,16 +293,15 @@ public final class Activity_Main extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Either dialog may never have been created on this path, which would leave the field
-        // null. The catch lets the activity be destroyed without a crash in that case and also
-        // stops the second dismiss from being reached.
+        // Either dialog may never have been created on this path, which leaves its field null:
+        // each is dismissed only when it exists.
         try {
             AlertDialog loadingDialog = this.loadingDialog;
 
-            loadingDialog.dismiss();
+            if (loadingDialog != null) loadingDialog.dismiss();
             loadingDialog = this.verifyTicketDialog;
 
-            loadingDialog.dismiss();
+            if (loadingDialog != null) loadingDialog.dismiss();
         }
         catch (Exception e){
 

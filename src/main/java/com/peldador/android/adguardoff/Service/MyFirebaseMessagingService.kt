@@ -23,7 +23,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage?.notification != null) {
             showNotification(this, getString(R.string.CHANNEL_ID_FOR_CLOUD_MSG),
                     getString(R.string.CHANNEL_NAME_FOR_CLOUD_MSG),getString(R.string.CHANNEL_DESCRIPTION_FOR_CLOUD_MSG),
-                    getString(R.string.NOTI_ID_FOR_CLOUD_MSG),remoteMessage.notification?.title!!,remoteMessage.notification?.body!!)
+                    getString(R.string.NOTI_ID_FOR_CLOUD_MSG),remoteMessage.notification?.title.orEmpty(),remoteMessage.notification?.body.orEmpty())
         }
     }
 

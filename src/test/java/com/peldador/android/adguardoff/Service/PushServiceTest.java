@@ -33,5 +33,8 @@ public class PushServiceTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("market://details?id=com.peldador.android.adguardoff", open.getDataString());
+
+        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification(null, "제목 없는 알림")));
+        assertEquals("제목 없는 알림", shadowOf(shadowOf(manager).getNotification(100)).getContentText());
     }
 }
