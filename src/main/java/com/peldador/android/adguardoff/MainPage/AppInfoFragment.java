@@ -1,8 +1,6 @@
 package com.peldador.android.adguardoff.MainPage;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +30,6 @@ public final class AppInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkParameterIsNotNull (inflater, "inflater");
         final View view = inflater.inflate (R.layout.fragment__basic, container, false);
 
         final ArrayList<Object> itemList = CollectionsKt.arrayListOf(
@@ -46,30 +43,25 @@ public final class AppInfoFragment extends Fragment {
         );
 
         // Whether the installed AdGuard version is one of 2.5.x to 2.11.x
-        boolean v11 = false | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.11." , false);
-        boolean v10 = v11 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.10." , false);
-        boolean v9 = v10 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.9." , false);
-        boolean v8 = v9 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.8." , false);
-        boolean v7 = v8 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.7." , false);
-        boolean v6 = v7 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.6." , false);
-        boolean v5 = v6 | StringsKt.contains((CharSequence) App.preferences.getAdguardVersion (), (CharSequence) "2.5." , false);
+        boolean v11 = App.preferences.getAdguardVersion().contains("2.11.");
+        boolean v10 = v11 | App.preferences.getAdguardVersion().contains("2.10.");
+        boolean v9 = v10 | App.preferences.getAdguardVersion().contains("2.9.");
+        boolean v8 = v9 | App.preferences.getAdguardVersion().contains("2.8.");
+        boolean v7 = v8 | App.preferences.getAdguardVersion().contains("2.7.");
+        boolean v6 = v7 | App.preferences.getAdguardVersion().contains("2.6.");
+        boolean v5 = v6 | App.preferences.getAdguardVersion().contains("2.5.");
 
         if (v5) {
             itemList.set(2, new DescribedItem ("애드가드 설정 변경하기", getString(R.string.set_adguard_new), false));
         }
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.BasicViewIds.basicFragmentRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull (recyclerView, "view.basicFragmentRecyclerView");
         FragmentActivity fragmentActivity = getActivity();
-        if (fragmentActivity == null) {
-            Intrinsics.throwNpe();
-        }
         Activity activity = (Activity) fragmentActivity;
         SettingsAdapter settingsAdapter = new SettingsAdapter(activity, itemList);
         recyclerView.setAdapter(settingsAdapter);
 
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(ViewIds.BasicViewIds.basicFragmentRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull (recyclerView2, "view.basicFragmentRecyclerView");
         Context context = getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager (context);
         recyclerView2.setLayoutManager(linearLayoutManager);
@@ -78,7 +70,6 @@ public final class AppInfoFragment extends Fragment {
     }
 
     public final String getAppVersion(String pkg) {
-        Intrinsics.checkParameterIsNotNull (pkg, "pkg");
         try {
             final PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(pkg, 0);
             String version = pInfo.versionName;

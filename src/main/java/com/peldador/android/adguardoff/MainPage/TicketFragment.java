@@ -1,7 +1,6 @@
 package com.peldador.android.adguardoff.MainPage;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +29,6 @@ public final class TicketFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkParameterIsNotNull (inflater, "inflater");
         View view = inflater.inflate (R.layout.fragment__basic, container, false);
 
         itemList = CollectionsKt.arrayListOf(
@@ -51,17 +49,12 @@ public final class TicketFragment extends Fragment {
         }
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.BasicViewIds.basicFragmentRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull (recyclerView, "view.basicFragmentRecyclerView");
         FragmentActivity fragmentActivity = getActivity();
-        if (fragmentActivity == null) {
-            Intrinsics.throwNpe();
-        }
         Activity activity = (Activity) fragmentActivity;
         SettingsAdapter settingsAdapter = new SettingsAdapter(activity, itemList);
         recyclerView.setAdapter(settingsAdapter);
 
         RecyclerView recyclerView2 = (RecyclerView) view.findViewById(ViewIds.BasicViewIds.basicFragmentRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull (recyclerView2, "view.basicFragmentRecyclerView");
         Context context = getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager (context);
         recyclerView2.setLayoutManager(linearLayoutManager);
