@@ -44,7 +44,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setChannelId(channelId)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(notiText))
                 .setPriority(Notification.PRIORITY_HIGH)
-                .setDefaults(2)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setLargeIcon(iconSrc)
                 .setContentIntent(mPendingIntent)
                 .setAutoCancel(false)

@@ -3,6 +3,7 @@ package com.peldador.android.adguardoff.Service
 import android.accessibilityservice.AccessibilityService
 import android.annotation.SuppressLint
 import android.app.KeyguardManager
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -384,8 +385,8 @@ class Service_AppListener : AccessibilityService() {
             .setChannelId(channelId)
             .setStyle(NotificationCompat.BigTextStyle()
                 .bigText(notiText))
-            .setPriority(1)
-            .setDefaults(2)
+            .setPriority(Notification.PRIORITY_HIGH)
+            .setDefaults(Notification.DEFAULT_VIBRATE)
             .setLargeIcon(mLargeIcon)
             .setContentIntent(mPendingIntent)
             .setAutoCancel(false)

@@ -227,11 +227,11 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
                     (itemList[position] as DescribedItem).hint == context.getString(R.string.get_vip_ticket) -> {
                         val skuListDialog = SkuDialog(context)
                         skuListDialog.show()
-                        // The window is resized after show(). Passing -1 for both dimensions
-                        // equals MATCH_PARENT, so the dialog fills the screen.
+                        // The window is resized after show(). Both dimensions are MATCH_PARENT,
+                        // so the dialog fills the screen.
                         val window = skuListDialog.window
                         if(window != null){
-                            window.setLayout(-1,-1)
+                            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         }
                         Toast.makeText(context, "첫 구매자는 3일동안 결제없이 무료로 사용하실 수 있습니다", Toast.LENGTH_LONG).show()
 
