@@ -265,10 +265,8 @@ public final class Activity_Main extends AppCompatActivity {
 
         // The ad unit id is set before loadAd, because the request needs the unit id.
         ad.setAdUnitId(this.getString(R.string.ADMOB_INTERSTITIAL_Ad_ID));
-        ad = this.interstitialAd;
 
         ad.loadAd((new AdRequest.Builder()).build());
-        ad = this.interstitialAd;
 
         ad.setAdListener((AdListener)(new AdListener() {
             @Override
@@ -296,12 +294,8 @@ public final class Activity_Main extends AppCompatActivity {
         // Either dialog may never have been created on this path, which leaves its field null:
         // each is dismissed only when it exists.
         try {
-            AlertDialog loadingDialog = this.loadingDialog;
-
             if (loadingDialog != null) loadingDialog.dismiss();
-            loadingDialog = this.verifyTicketDialog;
-
-            if (loadingDialog != null) loadingDialog.dismiss();
+            if (verifyTicketDialog != null) verifyTicketDialog.dismiss();
         }
         catch (Exception e){
 
