@@ -102,9 +102,9 @@ class SettingsAdapter(val context: Activity, val itemList: ArrayList<Any>)
         val holder = myHolder
 
         if (holder is HeaderHolder) {
-            // The period field is given to Glide as the image source, so it has to be something
+            // The imageRes field is given to Glide as the image source, so it has to be something
             // Glide can load, such as a drawable resource id.
-            Glide.with(context).load((itemList[position] as PeriodItem).period).into(holder.headerImage)
+            Glide.with(context).load((itemList[position] as PeriodItem).imageRes).into(holder.headerImage)
             holder.headerText.text = (itemList[position] as PeriodItem).description
         }
 
